@@ -5,7 +5,7 @@ import com.jfinal.kit.StrKit;
 /**
  * 抽象的验证器
  */
-public abstract class ValidatorSupport {
+public abstract class ValidatorSupport implements Validator {
 
     public final boolean required;
     public final String paraName;
