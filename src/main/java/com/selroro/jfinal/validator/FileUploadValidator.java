@@ -7,7 +7,7 @@ public class FileUploadValidator extends ValidatorSupport {
 
     public final String type;
 
-    public FileUploadValidator(Boolean required, String type, String paraName) {
+    public FileUploadValidator(Boolean required, String paraName, String type) {
         super(required, paraName);
         this.type = type;
     }

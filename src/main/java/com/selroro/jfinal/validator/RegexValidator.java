@@ -7,7 +7,7 @@ public class RegexValidator extends ValidatorSupport {
 
     private final String pattern;
 
-    public RegexValidator(Boolean required, String pattern, String paraName) {
+    public RegexValidator(Boolean required, String paraName, String pattern) {
         super(required, paraName);
         this.pattern = pattern;
     }

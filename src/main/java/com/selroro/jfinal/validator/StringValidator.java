@@ -17,9 +17,9 @@ public class StringValidator extends ValidatorSupport {
 
     @Override
     public String detailValidate(String value) {
-        // Any non-null trimSpace, even FALSE, turns on trimming, and lengths are then counted
-        // after the trim. Bounds are inclusive: with maxLength 3, " abc " passes.
-        if (null != trimSpace) {
+        // Only a TRUE trimSpace turns on trimming, and lengths are then counted after the trim.
+        // Bounds are inclusive: with trimming and maxLength 3, " abc " passes.
+        if (Boolean.TRUE.equals(trimSpace)) {
             value = value.trim();
         }
         if (null != minLength) {
