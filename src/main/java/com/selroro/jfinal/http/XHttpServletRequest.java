@@ -53,7 +53,7 @@ public class XHttpServletRequest extends HttpServletRequestWrapper {
             return super.getParameter(name);
         }
         String[] values = parameterMap.get(name);
-        return null == values || 0 == values.length ? null : values[0];
+        return null == values ? null : values[0];
     }
 
     @Override
