@@ -21,14 +21,14 @@ public class XyController extends Controller {
      * 获取第{page_number}页，（简化控制器代码）
      */
     protected Integer getParaPageNumber() {
-        return super.getParaToInt("page_number");
+        return super.getParaToInt("page_number", 1);
     }
 
     /**
      * 获取每页n条数据，（简化控制器代码）
      */
     protected Integer getParaPageSize() {
-        return super.getParaToInt("page_size");
+        return super.getParaToInt("page_size", 10);
     }
 
     protected Long getParaIdToLong() {
@@ -85,8 +85,8 @@ public class XyController extends Controller {
      * </p>
      */
     protected void respJsonPageModel(SqlQueryHelper helper, Model model) {
-        // Paging values come from "page_number" and "page_size" and go through unchanged, even
-        // when null. Both SQL parts and the parameters must come from the same helper so the "?"
+        // Paging values come from "page_number" and "page_size"; a missing one reads as page 1 or
+        // 10 rows. Both SQL parts and the parameters must come from the same helper so the "?"
         // placeholders line up with getQueryParas.
         this.respJsonPageModel(model.paginate(this.getParaPageNumber(), this.getParaPageSize(), helper.getSqlSelect(),
                 helper.getSqlExceptSelect(), helper.getQueryParas()));

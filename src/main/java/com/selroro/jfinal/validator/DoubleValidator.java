@@ -16,7 +16,7 @@ public class DoubleValidator extends ValidatorSupport {
 
     /**
      * Accepts any text Double.valueOf parses, then checks inclusive bounds, where a null bound is
-     * open. With min 0 and max 10, "10" passes and "10.5" fails.
+     * open. With min 0 and max 10, "10" passes and "10.5" and "NaN" fail.
      */
     @Override
     public String detailValidate(String value) {
@@ -27,12 +27,12 @@ public class DoubleValidator extends ValidatorSupport {
             return illegalParameter();
         }
         if (null != min) {
-            if (newValue < min) {
+            if (!(newValue >= min)) {
                 return illegalParameter();
             }
         }
         if (null != max) {
-            if (newValue > max) {
+            if (!(newValue <= max)) {
                 return illegalParameter();
             }
         }

@@ -97,6 +97,10 @@ public class JobsTest {
         assertEquals(2, data.getIntValue("page_size"));
         assertEquals(all.get(1).getLong("id"), data.getJSONArray("rows").getJSONObject(1).getLong("id"));
 
+        data = get("/").getJSONObject("data");
+        assertEquals(1, data.getIntValue("page_number"));
+        assertEquals(10, data.getIntValue("page_size"));
+
         data = get("/records?page_number=2&page_size=2").getJSONObject("data");
         assertEquals(2, data.getIntValue("page_number"));
         assertEquals(Db.find("SELECT id FROM users ORDER BY id").get(2).getLong("id"),

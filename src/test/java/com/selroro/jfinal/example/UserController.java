@@ -11,7 +11,7 @@ import com.selroro.jfinal.validator.interceptor.ParamValidatorInterceptor;
 @Before(ParamValidatorInterceptor.class)
 public class UserController extends XyController {
 
-    @RequestParams({"*Paging", "String:name:true:0:50", "UnsignedInteger:min_age"})
+    @RequestParams({"Paging", "String:name:true:0:50", "UnsignedInteger:min_age"})
     public void index() {
         SqlQueryHelper helper = new SqlQueryHelper("users", "id");
         helper.addColumn("id");

@@ -59,5 +59,6 @@ public class ValidatorTest {
     public void unparsableDefinitionIsAServerError() {
         assertEquals("服务器出错", ValidatorUtils.validate("Integer:n:x", null));
         assertEquals("服务器出错", ValidatorUtils.validate(" ", null));
+        assertEquals("服务器出错", ValidatorUtils.validate("Char:c", null));
     }
 }

@@ -54,6 +54,9 @@ public class ParamValidatorInterceptor implements Interceptor {
             for (String value : rp.value()) {
                 String errorMessage = ValidatorUtils.validate(value, inv.getController());
                 if (null != errorMessage) {
+                    if (StrKit.notBlank(contentType) && contentType.startsWith("multipart/form-data")) {
+                        inv.getController().getFiles().forEach(uploadFile -> uploadFile.getFile().delete());
+                    }
                     String jsonStr = JSON.toJSONString(ResponseStatus.newFailure(errorMessage).toMap(),
                             new LowercaseUnderlineNameFilter(), new SerializerFeature[0]);
                     inv.getController().renderJson(jsonStr);

@@ -315,6 +315,6 @@ public class ValidatorUtils {
 			e.printStackTrace();
 			return null;
 		}
-		return new ValidatorSupport[] {v};
+		return null == v ? null : new ValidatorSupport[] {v};
 	}
 }
