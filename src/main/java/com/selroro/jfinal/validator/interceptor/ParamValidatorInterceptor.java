@@ -23,7 +23,8 @@ public class ParamValidatorInterceptor implements Interceptor {
         } else {
             //判断上传文件模式下，是否存在非文件上传的参数验证
             String contentType = inv.getController().getRequest().getHeader("Content-Type");
-            if (StrKit.notBlank(contentType) && contentType.startsWith("multipart/form-data")) {
+            boolean isMultipart = StrKit.notBlank(contentType) && contentType.startsWith("multipart/form-data");
+            if (isMultipart) {
                 boolean isNotFileUpload = true;
                 for (String v : rp.value()) {
                     // Matches File or ImageFile, with or without a leading '*'. Any such entry
@@ -54,7 +55,7 @@ public class ParamValidatorInterceptor implements Interceptor {
             for (String value : rp.value()) {
                 String errorMessage = ValidatorUtils.validate(value, inv.getController());
                 if (null != errorMessage) {
-                    if (StrKit.notBlank(contentType) && contentType.startsWith("multipart/form-data")) {
+                    if (isMultipart) {
                         inv.getController().getFiles().forEach(uploadFile -> uploadFile.getFile().delete());
                     }
                     String jsonStr = JSON.toJSONString(ResponseStatus.newFailure(errorMessage).toMap(),
