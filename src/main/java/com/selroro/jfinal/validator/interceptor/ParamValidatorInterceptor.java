@@ -1,7 +1,6 @@
 package com.selroro.jfinal.validator.interceptor;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.jfinal.aop.Interceptor;
 import com.jfinal.aop.Invocation;
 import com.jfinal.kit.StrKit;
@@ -39,7 +38,7 @@ public class ParamValidatorInterceptor implements Interceptor {
                     if (inv.getController().getFiles().size() > 0) {
                         inv.getController().getFiles().forEach(uploadFile -> uploadFile.getFile().delete());
                         String jsonStr = JSON.toJSONString(ResponseStatus.newFailure("非法的文件上传操作").toMap(),
-                                new LowercaseUnderlineNameFilter(), new SerializerFeature[0]);
+                                new LowercaseUnderlineNameFilter());
                         inv.getController().renderJson(jsonStr);
                         return;
                     }
@@ -59,7 +58,7 @@ public class ParamValidatorInterceptor implements Interceptor {
                         inv.getController().getFiles().forEach(uploadFile -> uploadFile.getFile().delete());
                     }
                     String jsonStr = JSON.toJSONString(ResponseStatus.newFailure(errorMessage).toMap(),
-                            new LowercaseUnderlineNameFilter(), new SerializerFeature[0]);
+                            new LowercaseUnderlineNameFilter());
                     inv.getController().renderJson(jsonStr);
                     return;
                 }
