@@ -24,9 +24,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * One test a job of JOBS.md, each sending real HTTP requests to the running example.
+ * Sends real HTTP requests to the running example, one test for each feature of the library.
  */
-public class JobsTest {
+public class ExampleTest {
     private static Server server;
     private static String base;
 
